@@ -14,10 +14,10 @@ public class History {
 
     public JSONArray getFullHistory(Context context){
 
-        // fullhistory is static and is replaced only when the Google check returns non-null;
-        // otherwise the previous value is returned.
+        // fullhistory is static and is replaced only when the Google check returns non-null and a
+        // Google account is signed in; otherwise the previous value is returned.
         googleaccountcheck = new LoginCheckForLogin_Google().refreshIdToken(context);
-        if(googleaccountcheck != null){
+        if(googleaccountcheck != null && LoginActivity.googleaccount != null){
             fullhistory = getHistoryGoogle(context);
         }
 

@@ -1,6 +1,5 @@
 package com.welritec.altair;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class LoginActivityTest {
 
         activity.findViewById(R.id.termsandconditions).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Help.class.getName(), next.getComponent().getClassName());
+        AppHost.assertStarted(Help.class, next);
         assertFalse(FirebaseInit.fbid.isEmpty());
         assertFalse(FirebaseInit.fbtoken.isEmpty());
     }

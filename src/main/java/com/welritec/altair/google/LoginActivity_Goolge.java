@@ -58,6 +58,7 @@ public class LoginActivity_Goolge extends AppCompatActivity {
                         try {
                                     // Google Sign In was successful
                                     googleaccount = task.getResult(ApiException.class);
+                                    LoginActivity.googleaccount = googleaccount;
                                     googleaccount.getServerAuthCode();
                                     // An id token is present only because the options request one
                                     // with requestIdToken.

@@ -1,0 +1,60 @@
+package com.welritec.altair.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.welritec.altair.AppHost;
+import com.welritec.altair.FirebaseInit;
+import com.welritec.altair.LoginActivity;
+import com.welritec.altair.MainActivity;
+import com.welritec.altair.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivity_GoolgeTest {
+
+    @Before
+    public void boot() throws Exception {
+        AppHost.boot();
+    }
+
+    @Test
+    public void googleButtonSignsInReportsToServerAndOpensMainWithAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rulescheckBox).performClick();
+        login.findViewById(R.id.sign_in_button_google).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+
+        ActivityController<LoginActivity_Goolge> signIn = Robolectric.buildActivity(LoginActivity_Goolge.class, next).setup();
+        Intent main = AppHost.chooseGoogleAccount(signIn, "g-301");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(signIn.get().firebasetoken.isEmpty());
+        assertEquals(FirebaseInit.fbtoken, signIn.get().firebasetoken);
+        assertEquals(FirebaseInit.fbid, signIn.get().firebaseid);
+
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(login);
+        String check = "";
+        for (int i = 0; i < 100 && !check.equals("g-301"); i++, Thread.sleep(50)) {
+            check = new LoginCheck_Google().loginCheckServerReqest(login, "g-301", account.getIdToken());
+        }
+        assertEquals("g-301", check);
+
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        TextView name = shown.findViewById(R.id.logged_name);
+        TextView email = shown.findViewById(R.id.logged_email);
+        assertEquals("User g-301", name.getText().toString());
+        assertEquals("g-301@example.com", email.getText().toString());
+    }
+}
