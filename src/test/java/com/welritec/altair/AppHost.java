@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import altairserver.AltairServer;
 
@@ -21,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Plays the host's part that Robolectric leaves out: starts the app's stub server (stubs/server)
@@ -78,6 +86,35 @@ public final class AppHost {
 
     public static JSONArray historyOf(GoogleSignInAccount account) throws Exception {
         return post(R.string.downloadhistory_url_google, "uid", account.getId(), "googletoken", account.getIdToken());
+    }
+
+    /** Shares a text as the system "process text" menu does. */
+    public static void share(String text) {
+        Robolectric.buildActivity(GetClipboard.class, new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, text)).setup();
+    }
+
+    /** The given text view of each history row shown, top to bottom. */
+    public static List<String> rows(Activity activity, int textId) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.adrecycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    public static String snackbarText(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    public static String clipboardText() {
+        ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     public static Context context() {

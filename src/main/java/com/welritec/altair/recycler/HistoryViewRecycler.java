@@ -74,9 +74,9 @@ public class HistoryViewRecycler {
                     getcontent(i);
                 }
             } else {
-                // Descending pass starts at min(limitI, length - 1); with 150 entries and limit
-                // 100 it starts at index 100, and an empty history skips the loop.
-                for (int i = Math.min(limitI, userhistory.length() - 1); i > 0; i--) {
+                // Descending pass over the same rows as the ascending one, from the last shown
+                // index down to 0; an empty history skips the loop.
+                for (int i = Math.min(limitI, userhistory.length()) - 1; i >= 0; i--) {
                     getcontent(i);
                 }
             }
