@@ -117,6 +117,10 @@ public final class AppHost {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    public static void saveSetting(String key, String value) {
+        context().getSharedPreferences(AppSettings.APP_PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }

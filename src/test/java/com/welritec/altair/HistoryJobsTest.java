@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,10 +37,6 @@ public class HistoryJobsTest {
         AppHost.boot();
     }
 
-    private static void saveSetting(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.APP_PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putString(key, value).commit();
-    }
 
     @Test
     public void mainListsServerHistoryBoundedAndOrderedBySettingsAndReloads() throws Exception {
@@ -58,8 +52,8 @@ public class HistoryJobsTest {
         assertFalse(AppHost.rows(controller.get(), R.id.clipid).get(0).isEmpty());
         assertFalse(AppHost.rows(controller.get(), R.id.clipdate).get(0).isEmpty());
 
-        saveSetting(AppSettings.APP_PREFERENCES_SHOWHISTORYLIM, "0");
-        saveSetting(AppSettings.APP_PREFERENCES_SORTING, "false");
+        AppHost.saveSetting(AppSettings.APP_PREFERENCES_SHOWHISTORYLIM, "0");
+        AppHost.saveSetting(AppSettings.APP_PREFERENCES_SORTING, "false");
         AppHost.share("clip 13");
         controller.get().findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();

@@ -51,9 +51,6 @@ public class PushJobsTest {
         return (NotificationManager) AppHost.context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static void saveSetting(String key, String value) {
-        AppHost.context().getSharedPreferences(AppSettings.APP_PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).commit();
-    }
 
     @Test
     public void pushNotifiesCopiesToClipboardAndReloadsHistory() throws Exception {
@@ -84,15 +81,15 @@ public class PushJobsTest {
 
     @Test
     public void pushFollowsNotificationAndClipboardSettings() {
-        saveSetting(AppSettings.APP_PREFERENCES_SHOWNOTIFICATION, "false");
-        saveSetting(AppSettings.APP_PREFERENCES_CLIPAUTOSYNC, "false");
+        AppHost.saveSetting(AppSettings.APP_PREFERENCES_SHOWNOTIFICATION, "false");
+        AppHost.saveSetting(AppSettings.APP_PREFERENCES_CLIPAUTOSYNC, "false");
         ClipboardManager clipboard = (ClipboardManager) AppHost.context().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("mine", "kept"));
         push("Quiet", "short");
         assertNull(shadowOf(notifications()).getNotification(FirebaseMessenger.mId));
         assertEquals("kept", AppHost.clipboardText());
 
-        saveSetting(AppSettings.APP_PREFERENCES_CLIPAUTOSYNC, "true");
+        AppHost.saveSetting(AppSettings.APP_PREFERENCES_CLIPAUTOSYNC, "true");
         push("Quiet", "short");
         assertEquals("short", AppHost.clipboardText());
         assertEquals(AppHost.context().getString(R.string.received_to_clipboard) + "\n short", ShadowToast.getTextOfLatestToast());

@@ -49,6 +49,13 @@ public class SignInJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("auth ok", ShadowToast.getTextOfLatestToast());
         AppHost.assertStarted(MainActivity.class, shadowOf(login).getNextStartedActivity());
+
+        // The server now refuses the token: the refresh path signs in silently and goes on.
+        AppHost.post(R.string.userlogin_url_google, "uid", "g-201", "googletoken", "other-device");
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("auth ok", ShadowToast.getTextOfLatestToast());
+        AppHost.assertStarted(MainActivity.class, shadowOf(login).getNextStartedActivity());
+        assertEquals("g-201", LoginActivity.googleaccount.getId());
     }
 
     @Test
@@ -94,7 +101,7 @@ public class SignInJobsTest {
     public void photoTapSignsOutEverywhereAndReturnsToLogin() throws Exception {
         Intent main = AppHost.signInWithGoogle("g-1701");
         signInWithFacebook();
-        LoginActivity.FBisLoggedIn = true;
+        Robolectric.buildActivity(LoginActivity.class).setup();
         String firebaseToken = FirebaseMessaging.getInstance().getToken().getResult();
         MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 
