@@ -69,11 +69,18 @@ public final class AppHost {
     public static Intent signInWithGoogle(String uid) throws InterruptedException {
         Intent main = chooseGoogleAccount(Robolectric.buildActivity(LoginActivity_Goolge.class).setup(), uid);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context());
-        for (int i = 0; i < 100 && !uid.equals(new LoginCheck_Google().loginCheckServerReqest(context(), uid, account.getIdToken())); i++) {
-            Thread.sleep(50);
-        }
+        awaitServerLogin(uid);
         return main;
+    }
+
+    /** Waits until the server confirms the kept account's login; gives the last check result. */
+    public static String awaitServerLogin(String uid) throws InterruptedException {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context());
+        String check = "";
+        for (int i = 0; i < 100 && !uid.equals(check); i++, Thread.sleep(50)) {
+            check = new LoginCheck_Google().loginCheckServerReqest(context(), uid, account.getIdToken());
+        }
+        return check;
     }
 
     /** Posts to one of the server's URLs as the app does, through SendDataToServer. */
@@ -112,9 +119,12 @@ public final class AppHost {
         return text == null ? null : text.getText().toString();
     }
 
+    public static ClipboardManager clipboard() {
+        return (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
     public static String clipboardText() {
-        ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        return clipboard().getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     public static void saveSetting(String key, String value) {
@@ -125,7 +135,7 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void assertStarted(Class<?> expected, Intent intent) {
+    public static void assertStarted(Class<?> expected, Intent intent) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 }

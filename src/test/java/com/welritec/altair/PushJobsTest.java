@@ -71,7 +71,7 @@ public class PushJobsTest {
         assertEquals(received + "  " + LONG_TEXT.substring(0, 100) + ". . .", ShadowToast.getTextOfLatestToast());
         assertEquals("on the server", History.fullhistory.getJSONArray(0).getString(2));
 
-        ClipboardManager clipboard = (ClipboardManager) AppHost.context().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = AppHost.clipboard();
         clipboard.setPrimaryClip(ClipData.newPlainText("other", "something else"));
         shown.actions[0].actionIntent.send();
         ShadowLooper.idleMainLooper();
@@ -83,7 +83,7 @@ public class PushJobsTest {
     public void pushFollowsNotificationAndClipboardSettings() {
         AppHost.saveSetting(AppSettings.APP_PREFERENCES_SHOWNOTIFICATION, "false");
         AppHost.saveSetting(AppSettings.APP_PREFERENCES_CLIPAUTOSYNC, "false");
-        ClipboardManager clipboard = (ClipboardManager) AppHost.context().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = AppHost.clipboard();
         clipboard.setPrimaryClip(ClipData.newPlainText("mine", "kept"));
         push("Quiet", "short");
         assertNull(shadowOf(notifications()).getNotification(FirebaseMessenger.mId));
@@ -100,7 +100,7 @@ public class PushJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.signInWithGoogle("g-1601")).setup().get();
         Intent started = shadowOf(main).getNextStartedService();
         AppHost.assertStarted(ClipboardMonitoringService.class, started);
-        ClipboardManager clipboard = (ClipboardManager) AppHost.context().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = AppHost.clipboard();
 
         Robolectric.buildService(ClipboardMonitoringService.class, started).create();
         clipboard.setPrimaryClip(ClipData.newPlainText("copied", "not watched"));

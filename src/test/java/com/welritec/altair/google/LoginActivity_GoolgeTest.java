@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.welritec.altair.AppHost;
 import com.welritec.altair.FirebaseInit;
 import com.welritec.altair.LoginActivity;
@@ -39,17 +37,12 @@ public class LoginActivity_GoolgeTest {
 
         ActivityController<LoginActivity_Goolge> signIn = Robolectric.buildActivity(LoginActivity_Goolge.class, next).setup();
         Intent main = AppHost.chooseGoogleAccount(signIn, "g-301");
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        AppHost.assertStarted(MainActivity.class, main);
         assertFalse(signIn.get().firebasetoken.isEmpty());
         assertEquals(FirebaseInit.fbtoken, signIn.get().firebasetoken);
         assertEquals(FirebaseInit.fbid, signIn.get().firebaseid);
 
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(login);
-        String check = "";
-        for (int i = 0; i < 100 && !check.equals("g-301"); i++, Thread.sleep(50)) {
-            check = new LoginCheck_Google().loginCheckServerReqest(login, "g-301", account.getIdToken());
-        }
-        assertEquals("g-301", check);
+        assertEquals("g-301", AppHost.awaitServerLogin("g-301"));
 
         MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         TextView name = shown.findViewById(R.id.logged_name);
