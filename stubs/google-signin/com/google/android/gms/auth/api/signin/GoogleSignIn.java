@@ -45,18 +45,14 @@ public final class GoogleSignIn {
         if (data == null || data.getStringExtra("id") == null) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
-        String photo = data.getStringExtra("photoUrl");
-        GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra("id"),
-                UUID.randomUUID().toString(), data.getStringExtra("email"),
-                data.getStringExtra("displayName"), photo == null ? null : Uri.parse(photo));
         preferences().edit()
-                .putString("id", account.getId())
-                .putString("idToken", account.getIdToken())
-                .putString("email", account.getEmail())
-                .putString("displayName", account.getDisplayName())
-                .putString("photoUrl", photo)
+                .putString("id", data.getStringExtra("id"))
+                .putString("idToken", UUID.randomUUID().toString())
+                .putString("email", data.getStringExtra("email"))
+                .putString("displayName", data.getStringExtra("displayName"))
+                .putString("photoUrl", data.getStringExtra("photoUrl"))
                 .commit();
-        return Tasks.forResult(account);
+        return Tasks.forResult(getLastSignedInAccount(appContext));
     }
 
     static SharedPreferences preferences() {
