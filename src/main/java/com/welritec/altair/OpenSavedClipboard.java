@@ -111,6 +111,10 @@ public class OpenSavedClipboard extends AppCompatActivity {
         GetFullClipboardGoogle getFullClipboard = new GetFullClipboardGoogle();
         // Fetched again by clipid at copy time instead of reusing the text on screen.
         String fullcont = getFullClipboard.getFullClipboard(clipid,this );
+        // No text came back, so the clipboard keeps what it holds.
+        if (fullcont == null) {
+            return;
+        }
         ClipboardManager cbmanager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData data = ClipData.newPlainText(getString(R.string.app_name), fullcont);
         cbmanager.setPrimaryClip(data);

@@ -37,10 +37,11 @@ public class SendDataToServer extends AsyncTask<String, Void, JSONArray> {
                 .build();
         try {
             Response response = httpClient.newCall(request).execute();
-            // If the call fails, the message is never set and parsing fails below.
             serverResponseMessage = response.body().string();
         } catch (IOException e) {
+            // With no reply there is nothing to parse.
             e.printStackTrace();
+            return null;
         }
 
         JSONArray jsonArray = null;

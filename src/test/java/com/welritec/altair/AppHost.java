@@ -17,6 +17,7 @@ import altairserver.AltairServer;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.sun.net.httpserver.HttpServer;
 import com.welritec.altair.google.LoginActivity_Goolge;
 import com.welritec.altair.google.LoginCheckForLogin_Google;
 import com.welritec.altair.google.LoginCheck_Google;
@@ -34,17 +35,16 @@ import java.util.List;
 
 /**
  * Plays the host's part that Robolectric leaves out: starts the app's stub server (stubs/server)
- * once for this JVM, creates the merged manifest's FacebookInitProvider as Android does when the
+ * when it is not running, creates the merged manifest's FacebookInitProvider as Android does when the
  * app's process starts, and forgets the static state that an earlier test's process left.
  * It also plays Google's sign-in screen.
  */
 public final class AppHost {
-    private static boolean serverStarted;
+    private static HttpServer server;
 
     public static synchronized void boot() throws IOException {
-        if (!serverStarted) {
-            AltairServer.start(AltairServer.DEFAULT_PORT);
-            serverStarted = true;
+        if (server == null) {
+            server = AltairServer.start(AltairServer.DEFAULT_PORT);
         }
         LoginActivity.googleaccount = null;
         LoginActivity.FBisLoggedIn = false;
@@ -55,12 +55,24 @@ public final class AppHost {
         Robolectric.setupContentProvider(FacebookInitProvider.class, BuildConfig.APPLICATION_ID + ".FacebookInitProvider");
     }
 
+    /** Makes the server unreachable, with all it holds forgotten; the next boot starts it anew. */
+    public static synchronized void stopServer() {
+        server.stop(0);
+        server = null;
+    }
+
     /** Google's sign-in screen picks the account and hands it back to LoginActivity_Goolge. */
     public static Intent chooseGoogleAccount(ActivityController<LoginActivity_Goolge> signIn, String uid) {
+        return chooseGoogleAccount(signIn, accountWithoutPhoto(uid).putExtra("photoUrl", context().getString(R.string.about_url)));
+    }
+
+    public static Intent accountWithoutPhoto(String uid) {
+        return new Intent().putExtra("id", uid).putExtra("email", uid + "@example.com").putExtra("displayName", "User " + uid);
+    }
+
+    public static Intent chooseGoogleAccount(ActivityController<LoginActivity_Goolge> signIn, Intent account) {
         ShadowActivity shadow = shadowOf(signIn.get());
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        Intent account = new Intent().putExtra("id", uid).putExtra("email", uid + "@example.com")
-                .putExtra("displayName", "User " + uid).putExtra("photoUrl", context().getString(R.string.about_url));
         shadow.receiveResult(request.intent, Activity.RESULT_OK, account);
         return shadow.getNextStartedActivity();
     }

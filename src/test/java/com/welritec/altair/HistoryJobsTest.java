@@ -2,9 +2,11 @@ package com.welritec.altair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.navigation.NavigationView;
+import com.welritec.altair.recycler.HistoryViewRecycler;
+import com.welritec.altair.recycler.RecyclerViewAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +89,9 @@ public class HistoryJobsTest {
 
         search.setQuery("apple", false);
         assertEquals(Arrays.asList("APPLE juice", "Apple pie"), waitForRows(activity, 2));
+        Field shownContents = RecyclerViewAdapter.class.getDeclaredField("cliplist");
+        shownContents.setAccessible(true);
+        assertEquals(Arrays.asList("APPLE juice", "Apple pie"), shownContents.get(HistoryViewRecycler.recyclerforserach));
         search.setQuery("", false);
         assertEquals(3, waitForRows(activity, 3).size());
     }
@@ -138,6 +146,33 @@ public class HistoryJobsTest {
         AppHost.assertStarted(Help.class, shadowOf(clip).getNextStartedActivity());
         shadowOf(clip).clickMenuItem(android.R.id.home);
         assertTrue(clip.isFinishing());
+    }
+
+    @Test
+    public void clipOpenedWithNoSharedAccountOrNoServerShowsNoFullTextAndCopiesNothing() throws Exception {
+        Intent main = AppHost.signInWithGoogle("g-802");
+        AppHost.share("kept text");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        AppHost.rows(activity, R.id.clipcontent);
+        RecyclerView list = activity.findViewById(R.id.adrecycler_view);
+        list.getChildAt(0).findViewById(R.id.parent_layout).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        AppHost.clipboard().setPrimaryClip(ClipData.newPlainText("earlier", "earlier"));
+
+        // As after a failed silent sign-in, which clears the shared account.
+        GoogleSignInAccount account = LoginActivity.googleaccount;
+        LoginActivity.googleaccount = null;
+        OpenSavedClipboard clip = Robolectric.buildActivity(OpenSavedClipboard.class, open).setup().get();
+        assertEquals("", ((TextView) clip.findViewById(R.id.full_descriprion)).getText().toString());
+
+        LoginActivity.googleaccount = account;
+        AppHost.stopServer();
+        assertNull(AppHost.post(R.string.usercheck_url_google, "uid", "g-802", "googletoken", account.getIdToken()));
+        clip = Robolectric.buildActivity(OpenSavedClipboard.class, open).setup().get();
+        assertEquals("", ((TextView) clip.findViewById(R.id.full_descriprion)).getText().toString());
+        clip.findViewById(R.id.cont_floating).performClick();
+        list.getChildAt(0).findViewById(R.id.button_clipcopy).performClick();
+        assertEquals("earlier", AppHost.clipboardText());
     }
 
     @Test

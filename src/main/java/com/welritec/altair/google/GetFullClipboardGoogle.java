@@ -21,13 +21,14 @@ public class GetFullClipboardGoogle {
 
     public String getFullClipboard(String ClipboardId, Context context) {
 
-        // Stays null when the id check fails, the request throws or the reply cannot be parsed.
+        // Stays null when the id check fails, no account is signed in, the request fails or the
+        // reply cannot be parsed.
         String data = null;
         // Get user info
         String refresh = new LoginCheckForLogin_Google().refreshIdToken(context);
 
         // check login requirement
-        if (refresh.equals(LoginCheckForLogin_Google.googleid)) {
+        if (refresh.equals(LoginCheckForLogin_Google.googleid) && LoginActivity.googleaccount != null) {
             // get user information
             LoginCheckForLogin_Google.googleid = LoginActivity.googleaccount.getId();
             // The id and token are taken from LoginActivity.googleaccount and stored in the shared
@@ -39,8 +40,8 @@ public class GetFullClipboardGoogle {
             JSONArray array = null;
             SendDataToServer sendDataToServer = new SendDataToServer();
             try {
-                // get() blocks the calling thread until SendDataToServer finishes. If it throws,
-                // array stays null.
+                // get() blocks the calling thread until SendDataToServer finishes. If it throws or
+                // the request fails, array stays null.
                 array = sendDataToServer.execute(url,
                         "uid", LoginCheckForLogin_Google.googleid,
                         "googletoken", LoginCheckForLogin_Google.googletoken,
@@ -55,7 +56,9 @@ public class GetFullClipboardGoogle {
             try {
                 // The reply's first element is itself an array, and the clipboard text is its
                 // third field, at index 2.
-                data = array.getJSONArray(0).getString(2);
+                if (array != null) {
+                    data = array.getJSONArray(0).getString(2);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // cliplist is the very list getItemCount measures, so refilling it keeps the item
             // count equal to searchList's size.
             cliplist.clear();
-            cliplist.addAll((ArrayList<String>)results.values);
+            for (SearchItem item : (ArrayList<SearchItem>)results.values) {
+                cliplist.add(item.getClipcontResource());
+            }
 
             searchList.clear();
             searchList.addAll((ArrayList<SearchItem>)results.values);
@@ -131,6 +133,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     String idforcopy = currentItem.getClipidResource();
                     GetFullClipboardGoogle resultCont = new GetFullClipboardGoogle();
                     String fullcon = resultCont.getFullClipboard(idforcopy, mContext);
+                    // No text came back, so the clipboard keeps what it holds.
+                    if (fullcon == null) {
+                        return;
+                    }
                     ClipboardManager clipboardManager = (ClipboardManager)
                             mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(mContext.getString(R.string.app_name), fullcon);
