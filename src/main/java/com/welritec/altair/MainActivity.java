@@ -111,8 +111,10 @@ public class MainActivity extends AppCompatActivity {
     public void showinterface(){
 
         ImageView image = (ImageView) header.findViewById(R.id.photo);
-        // The photo loads in the background, and loginphoto must not be null here.
-        new LoadAndShowPhoto(image).execute(loginphoto.toString());
+        // The photo loads in the background; an account without one shows none.
+        if (loginphoto != null) {
+            new LoadAndShowPhoto(image).execute(loginphoto.toString());
+        }
         ((TextView)header.findViewById(R.id.logged_name)).setText(loginname);
         ((TextView)header.findViewById(R.id.logged_email)).setText(loginemail);
         // The monitoring service starts only after one of the logged-in branches.

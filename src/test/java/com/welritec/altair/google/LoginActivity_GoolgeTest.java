@@ -50,4 +50,15 @@ public class LoginActivity_GoolgeTest {
         assertEquals("User g-301", name.getText().toString());
         assertEquals("g-301@example.com", email.getText().toString());
     }
+
+    @Test
+    public void accountWithoutPhotoOpensMainWithNameAndEmail() throws Exception {
+        ActivityController<LoginActivity_Goolge> signIn = Robolectric.buildActivity(LoginActivity_Goolge.class).setup();
+        Intent main = AppHost.chooseGoogleAccount(signIn, AppHost.accountWithoutPhoto("g-302"));
+        AppHost.awaitServerLogin("g-302");
+
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("User g-302", ((TextView) shown.findViewById(R.id.logged_name)).getText().toString());
+        assertEquals("g-302@example.com", ((TextView) shown.findViewById(R.id.logged_email)).getText().toString());
+    }
 }
