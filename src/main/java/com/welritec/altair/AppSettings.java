@@ -217,12 +217,17 @@ public class AppSettings extends AppCompatActivity {
                         .setAction("Ok", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int res = new ClearHistory().clearHistory(getApplicationContext());
-                                if(res == 1) {
-                                    Snackbar.make( findViewById(android.R.id.content), "Operation complete", Snackbar.LENGTH_LONG).show();
-                                } else {
-                                    Snackbar.make( findViewById(android.R.id.content), "Operation error", Snackbar.LENGTH_LONG).show();
-                                }
+                                // The server is asked off the main thread; the result shows on it.
+                                new Thread(() -> {
+                                    int res = new ClearHistory().clearHistory(getApplicationContext());
+                                    runOnUiThread(() -> {
+                                        if(res == 1) {
+                                            Snackbar.make( findViewById(android.R.id.content), "Operation complete", Snackbar.LENGTH_LONG).show();
+                                        } else {
+                                            Snackbar.make( findViewById(android.R.id.content), "Operation error", Snackbar.LENGTH_LONG).show();
+                                        }
+                                    });
+                                }).start();
                             }
                         });
                 snackbar.setDuration(10000);

@@ -127,15 +127,17 @@ public class    FirebaseInit {
                             SendDataToServer saver;
                             String url = context.getString(R.string.revokefirebasetoken_url);
                             saver = new SendDataToServer();
-                            try {
-                                // get() blocks the listener's thread until the server replies. The
-                                // reply is only stored in checkresult.
-                                checkresult = (JSONArray)saver.execute(url,"firebasetoken", tokentodelete).get();
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            new Thread(() -> {
+                                try {
+                                    // get() blocks this worker thread, not the main one, until the
+                                    // server replies. The reply is only stored in checkresult.
+                                    checkresult = (JSONArray)saver.execute(url,"firebasetoken", tokentodelete).get();
+                                } catch (ExecutionException e) {
+                                    e.printStackTrace();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }).start();
 
                             // The login screen opens only when local token deletion succeeded.
                             Intent intent = new Intent(context, LoginActivity.class);

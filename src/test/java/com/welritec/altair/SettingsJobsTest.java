@@ -71,10 +71,14 @@ public class SettingsJobsTest {
         assertEquals("clip 2", AppHost.rows(activity, R.id.clipcontent).get(0));
     }
 
-    private static void clearHistoryAndConfirm(AppSettings settings) {
+    private static void clearHistoryAndConfirm(AppSettings settings, String result) throws InterruptedException {
         settings.findViewById(R.id.settings_button_clearhistory).performClick();
         assertEquals(settings.getString(R.string.settings_clearhistory_warning), AppHost.snackbarText(settings));
         settings.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        for (int i = 0; i < 100 && !result.equals(AppHost.snackbarText(settings)); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(result, AppHost.snackbarText(settings));
     }
 
     @Test
@@ -84,13 +88,11 @@ public class SettingsJobsTest {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(AppHost.context());
         AppHost.post(R.string.userlogin_url_google, "uid", "g-1101", "googletoken", "other-device");
         AppSettings settings = Robolectric.buildActivity(AppSettings.class).setup().get();
-        clearHistoryAndConfirm(settings);
-        assertEquals("Operation error", AppHost.snackbarText(settings));
+        clearHistoryAndConfirm(settings, "Operation error");
         assertEquals(1, AppHost.post(R.string.downloadhistory_url_google, "uid", "g-1101", "googletoken", "other-device").length());
 
         AppHost.post(R.string.userlogin_url_google, "uid", "g-1101", "googletoken", account.getIdToken());
-        clearHistoryAndConfirm(settings);
-        assertEquals("Operation complete", AppHost.snackbarText(settings));
+        clearHistoryAndConfirm(settings, "Operation complete");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(0, AppHost.rows(activity, R.id.clipcontent).size());
     }
