@@ -124,13 +124,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String googleid = new LoginCheckForLogin_Google().loginCheck(this);
             // A matching id opens MainActivity. A "Refresh" result triggers one token refresh and
             // a second comparison, and only that second mismatch shows the error toast.
-            if (googleid == googleaccount.getId()){
+            if (googleaccount.getId().equals(googleid)){
                 Toast.makeText(this,  getString(R.string.auth_ok),Toast.LENGTH_LONG).show();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
 
-            } else if(googleid == "Refresh"){
+            } else if("Refresh".equals(googleid)){
                 googleid = new LoginCheckForLogin_Google().loginRefresh(this);
-                if(googleid == googleaccount.getId()){
+                if(googleaccount.getId().equals(googleid)){
 
                     Toast.makeText(this,  getString(R.string.auth_ok),Toast.LENGTH_LONG).show();
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
