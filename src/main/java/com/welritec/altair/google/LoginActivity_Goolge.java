@@ -51,8 +51,8 @@ public class LoginActivity_Goolge extends AppCompatActivity {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    // Any result other than RESULT_OK, such as the user cancelling, is dropped
-                    // without any message.
+                    // Any result other than RESULT_OK, such as the user cancelling, closes this
+                    // screen without any message.
                     if (result.getResultCode() == RESULT_OK) {
                         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
                         try {
@@ -68,9 +68,12 @@ public class LoginActivity_Goolge extends AppCompatActivity {
                             // Google Sign In failed, update UI appropriately
                             Log.w(TAG, "Google sign in failed", e);
                             Toast.makeText(getApplicationContext(), getString(R.string.auth_error), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         handleSignInResult(task);
+                    } else {
+                        finish();
                     }
                 }
             });
