@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 //asynk task to load user photo
@@ -19,10 +20,10 @@ public class LoadAndShowPhoto extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... args) {
         Bitmap bitmap = null;
         String url = args[0];
-        try{
-            bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+        try (InputStream photo = new URL(url).openStream()){
+            bitmap = BitmapFactory.decodeStream(photo);
         }catch (Exception e){
-            Log.e("LoadAndShowPhoto",e.getMessage());
+            Log.e("LoadAndShowPhoto",String.valueOf(e));
         }
 
         return bitmap;
