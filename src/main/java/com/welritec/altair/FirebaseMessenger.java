@@ -155,7 +155,9 @@ public class FirebaseMessenger extends FirebaseMessagingService {
         builder.setContentTitle(v1);
         builder.setShowWhen(true);
         builder.setContentText(v2);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
+        if (playsound) {
+            builder.setDefaults(Notification.DEFAULT_SOUND);
+        }
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(v2));
 
         builder.addAction (
