@@ -14,6 +14,7 @@ import android.widget.Toast;
 public class ClipboardMonitoringService extends Service {
     private static final String TAG = "ClipboardManager";
     ClipboardManager clipboard;
+    ClipboardManager.OnPrimaryClipChangedListener clipWatcher;
 
     @Override
     public IBinder onBind (Intent intent) {
@@ -34,7 +35,7 @@ public class ClipboardMonitoringService extends Service {
         Toast.makeText(getBaseContext(), "Start Clipboard Watching", Toast.LENGTH_LONG).show();
 
         clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipWatcher = new ClipboardManager.OnPrimaryClipChangedListener() {
             public void onPrimaryClipChanged() {
                 // getText() returns null when the clip has no text, and such clips are skipped.
                 CharSequence clipText = clipboard.getText();
@@ -46,5 +47,14 @@ public class ClipboardMonitoringService extends Service {
                 Toast.makeText(getBaseContext(),  "Copy:\n" + copiedText, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only versions before Q registered the listener, in onCreate.
+        if (clipboard != null) {
+            clipboard.removePrimaryClipChangedListener(clipWatcher);
+        }
+        super.onDestroy();
     }
 }
