@@ -30,7 +30,7 @@ public class ClearHistory {
             googleid = googleaccount.getId();
             googletoken = googleaccount.getIdToken();
             LoginCheck_Google loginCheckServerRequest = new LoginCheck_Google();
-            String checkres = loginCheckServerRequest.loginCheckServerReqest(context, googleid, googletoken);
+            String checkres = loginCheckServerRequest.loginCheckServerRequest(context, googleid, googletoken);
 
             // The server echoing back the account id means the token was accepted. Otherwise a
             // login refresh is started and nothing is cleared.

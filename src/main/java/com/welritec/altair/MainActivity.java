@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
             loginphoto = LoginActivity.googleaccount.getPhotoUrl();
             loginname = LoginActivity.googleaccount.getDisplayName();
             loginemail = LoginActivity.googleaccount.getEmail();
-            makeinteface();
+            makeinterface();
             showinterface();
         } else if (LoginActivity.FBisLoggedIn){
             new LoginActivityFacebook().getFBtoken();
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
             loginname = profile.getFirstName()+" "+profile.getLastName();
             // No email is shown for Facebook; a fixed label takes its place.
             loginemail = "Facebook Account";
-            makeinteface();
+            makeinterface();
             showinterface();
         } else {
             // With no login, no layout is set and this activity is not finished, so it stays in
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
     }
 
-    public void makeinteface(){
+    public void makeinterface(){
         History full_history = new History();
         // Blocks until the history download ends; the result is kept in the static
         // History.fullhistory and the return value is ignored.
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String s) {
                 // Every keystroke filters through the static recycler reference, which must
                 // already be set when the user types. Returning false keeps the default handling.
-                HistoryViewRecycler.recyclerforserach.getFilter().filter(s);
+                HistoryViewRecycler.recyclerforsearch.getFilter().filter(s);
 
                 return false;
             }

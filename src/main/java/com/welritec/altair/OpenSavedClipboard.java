@@ -72,11 +72,11 @@ public class OpenSavedClipboard extends AppCompatActivity {
             clipid = getIntent().getStringExtra("clipboardid");
             String clipcont = getIntent().getStringExtra("clipboardcontent");
             String clipdate = getIntent().getStringExtra("clipboarddate");
-            setIterface(clipid,clipcont,clipdate);
+            setInterface(clipid,clipcont,clipdate);
         }
     }
 
-    private void setIterface(String clipid, String clipcont, String clipdate ){
+    private void setInterface(String clipid, String clipcont, String clipdate ){
         TextView description = findViewById(R.id.short_description);
         description.setText(clipcont);
         TextView clipboarddate = findViewById(R.id.clip_date);

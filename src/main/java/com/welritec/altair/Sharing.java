@@ -27,7 +27,7 @@ public class Sharing {
         }
         String googleid = googleaccount.getId();
         String googletoken = googleaccount.getIdToken();
-        String checkres = new LoginCheck_Google().loginCheckServerReqest(context, googleid, googletoken);
+        String checkres = new LoginCheck_Google().loginCheckServerRequest(context, googleid, googletoken);
         if (!googleid.equals(checkres)) {
             if (GetClipboard.clipboard == null) {
                 GetClipboard.clipboard = clipboard;

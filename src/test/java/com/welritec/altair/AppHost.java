@@ -90,7 +90,7 @@ public final class AppHost {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context());
         String check = "";
         for (int i = 0; i < 100 && !uid.equals(check); i++, Thread.sleep(50)) {
-            check = new LoginCheck_Google().loginCheckServerReqest(context(), uid, account.getIdToken());
+            check = new LoginCheck_Google().loginCheckServerRequest(context(), uid, account.getIdToken());
         }
         return check;
     }

@@ -91,7 +91,7 @@ public class HistoryJobsTest {
         assertEquals(Arrays.asList("APPLE juice", "Apple pie"), waitForRows(activity, 2));
         Field shownContents = RecyclerViewAdapter.class.getDeclaredField("cliplist");
         shownContents.setAccessible(true);
-        assertEquals(Arrays.asList("APPLE juice", "Apple pie"), shownContents.get(HistoryViewRecycler.recyclerforserach));
+        assertEquals(Arrays.asList("APPLE juice", "Apple pie"), shownContents.get(HistoryViewRecycler.recyclerforsearch));
         search.setQuery("", false);
         assertEquals(3, waitForRows(activity, 3).size());
     }

@@ -22,7 +22,7 @@ public class LoginCheck_Google {
      * Returns uid when the server confirms it and "2" for any other reply. It returns "0" when
      * there is no reply and null when the reply cannot be parsed. All of these are strings.
      */
-    public String loginCheckServerReqest(Context context, String uid, String googletoken) {
+    public String loginCheckServerRequest(Context context, String uid, String googletoken) {
         String url = context.getString(R.string.usercheck_url_google);
         SendDataToServer sendDataToServer = new SendDataToServer();
         try {

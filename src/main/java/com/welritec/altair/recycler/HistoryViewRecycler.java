@@ -39,7 +39,7 @@ public class HistoryViewRecycler {
     public static final String APP_PREFERENCES_SORTING = "settings_sorting";
     boolean sortingtype = true;
 
-    public static RecyclerViewAdapter recyclerforserach;
+    public static RecyclerViewAdapter recyclerforsearch;
 
     /**
      * Reads both settings as strings: the history limit must hold a decimal integer or parseInt
@@ -82,7 +82,7 @@ public class HistoryViewRecycler {
             }
         }
         initRecyclerView(viewContainer);
-        // Always returns null; the adapter is set on the view and in recyclerforserach instead.
+        // Always returns null; the adapter is set on the view and in recyclerforsearch instead.
         return null;
     }
 
@@ -108,7 +108,7 @@ public class HistoryViewRecycler {
     public void initRecyclerView(RecyclerView viewContainerRecycler){
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(viewContainerRecycler.getContext(), clipid, clipcontent, clipdate);
         // Holds only the most recent adapter; every initRecyclerView call replaces it.
-        recyclerforserach = adapter; //Адаптер доступен глобально для поиска
+        recyclerforsearch = adapter; //Адаптер доступен глобально для поиска
         viewContainerRecycler.setAdapter(adapter);
         viewContainerRecycler.setLayoutManager(new LinearLayoutManager(viewContainerRecycler.getContext()));
     }

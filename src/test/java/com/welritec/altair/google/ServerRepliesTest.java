@@ -26,7 +26,7 @@ public class ServerRepliesTest {
     public void refusedTokenUnknownClipAndMissingAccountGiveTheirValues() throws Exception {
         Context context = AppHost.context();
         AppHost.signInWithGoogle("g-9001");
-        assertEquals("2", new LoginCheck_Google().loginCheckServerReqest(context, "g-9001", "not-the-token"));
+        assertEquals("2", new LoginCheck_Google().loginCheckServerRequest(context, "g-9001", "not-the-token"));
         assertEquals("g-9001", new LoginCheckForLogin_Google().loginCheck(context));
         assertNull(new GetFullClipboardGoogle().getFullClipboard("999999", context));
 
