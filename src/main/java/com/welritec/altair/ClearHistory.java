@@ -63,7 +63,7 @@ public class ClearHistory {
         try {
             // get() blocks the calling thread until the request finishes. The reply is expected to
             // hold "Ok" at index 0 and the uid at index 1.
-            loginjsonarray = (JSONArray) saver.execute(url, "uid", googleid, "googletoken", googletoken).get();
+            loginjsonarray = saver.execute(url, "uid", googleid, "googletoken", googletoken).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

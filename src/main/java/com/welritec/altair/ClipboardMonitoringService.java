@@ -34,7 +34,7 @@ public class ClipboardMonitoringService extends Service {
     private void startClipWatching() {
         Toast.makeText(getBaseContext(), "Start Clipboard Watching", Toast.LENGTH_LONG).show();
 
-        clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.addPrimaryClipChangedListener(clipWatcher = new ClipboardManager.OnPrimaryClipChangedListener() {
             public void onPrimaryClipChanged() {
                 // getText() returns null when the clip has no text, and such clips are skipped.

@@ -131,7 +131,7 @@ public class    FirebaseInit {
                                 try {
                                     // get() blocks this worker thread, not the main one, until the
                                     // server replies. The reply is only stored in checkresult.
-                                    checkresult = (JSONArray)saver.execute(url,"firebasetoken", tokentodelete).get();
+                                    checkresult = saver.execute(url,"firebasetoken", tokentodelete).get();
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
                                 } catch (InterruptedException e) {

@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AppEventsLogger.activateApp(((Application) getApplicationContext()));
         FacebookSdk.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
         FBcallbackManager = CallbackManager.Factory.create();
-        FBloginButton = (com.facebook.login.widget.LoginButton)findViewById(R.id.sign_in_button_facebook);
+        FBloginButton = findViewById(R.id.sign_in_button_facebook);
         FBloginButton.setEnabled(false);
         // Only the "email" permission is requested.
         FBloginButton.setPermissions(Arrays.asList("email"));

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void showinterface(){
 
-        ImageView image = (ImageView) header.findViewById(R.id.photo);
+        ImageView image = header.findViewById(R.id.photo);
         // The photo loads in the background; an account without one shows none.
         if (loginphoto != null) {
             new LoadAndShowPhoto(image).execute(loginphoto.toString());
