@@ -50,8 +50,8 @@ public class FirebaseMessenger extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String v1 = "";
-        String v2 = "";
+        String title = "";
+        String body = "";
         String v3 = "";
 
         mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
@@ -66,19 +66,19 @@ public class FirebaseMessenger extends FirebaseMessagingService {
 
             // val1 becomes the notification title. val2 is both the body and the clipboard
             // content.
-            v1 = data.get("val1");
-            v2 = data.get("val2");
+            title = data.get("val1");
+            body = data.get("val2");
             v3 = data.get("val3");
 
             // This must be set before ShowNotification, because the Copy action's intent takes its
             // extra from this field.
-            notificationbody= v2;
+            notificationbody= body;
             if( showntfcation) {
                 // The third argument is used only as the notification light colour.
-                ShowNotification(v1, v2, 65792);
+                ShowNotification(title, body, 65792);
             }
             if(clipautosync){
-                putcontentinclip(v2);
+                putcontentinclip(body);
             }
 
             // onMessageReceived runs off the main thread, so the history refresh is posted to the
@@ -115,7 +115,7 @@ public class FirebaseMessenger extends FirebaseMessagingService {
     }
 
 
-    void ShowNotification(String v1, String v2, int color) {
+    void ShowNotification(String title, String body, int color) {
 
         // Channels exist only from API 26. Creating an existing channel again does not change its
         // importance. Below 26, channelId stays "".
@@ -152,13 +152,13 @@ public class FirebaseMessenger extends FirebaseMessagingService {
         builder.setLights(color, 100, 200);
         builder.setSmallIcon(R.drawable.ic_outline_content_paste_24);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_foreground));
-        builder.setContentTitle(v1);
+        builder.setContentTitle(title);
         builder.setShowWhen(true);
-        builder.setContentText(v2);
+        builder.setContentText(body);
         if (playsound) {
             builder.setDefaults(Notification.DEFAULT_SOUND);
         }
-        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(v2));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
         builder.addAction (
                 R.mipmap.ic_launcher_foreground, "Copy", pendingIntent);
